@@ -1,0 +1,11 @@
+// Stand-in for Firebase Realtime Database's ServerValue (no registry serves Firebase here): the
+// placeholder that setValue turns into the current time in milliseconds.
+package com.google.firebase.database;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class ServerValue {
+
+    public static final Map<String, String> TIMESTAMP = Collections.singletonMap(".sv", "timestamp");
+}
