@@ -92,12 +92,14 @@ public abstract class AppTest {
         idle();
     }
 
-    void register() {
+    /** Registers through SignupActivity; gives the screen it went on to. */
+    Intent register() {
         SignupActivity signup = start(SignupActivity.class);
         type(signup, R.id.editTextEmail, email);
         type(signup, R.id.editTextPassword, "secret1");
         click(signup, R.id.buttonSignup);
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return next(signup);
     }
 
     LoginActivity login(String password, boolean remember) {
