@@ -499,8 +499,8 @@ public class MainActivity extends AppCompatActivity {
         if (lastBalance8 < mdatainfusr.b8) {lastBalance8 = mdatainfusr.b8;}
         if (lastBalance9 < mdatainfusr.b9) {lastBalance9 = mdatainfusr.b9;}
         if (lastBalance10 < mdatainfusr.b10) {lastBalance10 = mdatainfusr.b10;}
-        if (lastBalance11 < mdatainfusr.b1) {lastBalance11 = mdatainfusr.b1;}
-        if (lastBalance12 < mdatainfusr.b1) {lastBalance12 = mdatainfusr.b1;}
+        if (lastBalance11 < mdatainfusr.b11) {lastBalance11 = mdatainfusr.b11;}
+        if (lastBalance12 < mdatainfusr.b12) {lastBalance12 = mdatainfusr.b12;}
 
         // Earliest of the twelve values. The slot that expires first sets the wait.
         minLastTime1 = lastBalance1;
@@ -709,7 +709,7 @@ public class MainActivity extends AppCompatActivity {
     private void startCountDownTimer() {
 
         // Updates the button text every second. When the time runs out it reloads the user data,
-        // which recomputes the button state.
+        // which recomputes the button state, and posts the "More coins are ready!" notification.
         countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 1000) {
             @Override
             public void onTick(long leftTimeInMilliseconds) {
@@ -720,6 +720,7 @@ public class MainActivity extends AppCompatActivity {
             public void onFinish() {
                 timerStatus = TimerStatus.STOPPED;
                 get_user_data();
+                Notf_sys();
             }
         }.start();
         countDownTimer.start();
