@@ -33,7 +33,7 @@ public class FirebaseAuth {
         users.put(email, user);
         passwords.put(email, password);
         currentUser = user;
-        return Tasks.forResult((AuthResult) new AuthResult() { });
+        return Tasks.forResult(new AuthResult() { });
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
@@ -41,7 +41,7 @@ public class FirebaseAuth {
             return Tasks.forException(new Exception("The email or password is invalid."));
         }
         currentUser = users.get(email);
-        return Tasks.forResult((AuthResult) new AuthResult() { });
+        return Tasks.forResult(new AuthResult() { });
     }
 
     public Task<Void> sendPasswordResetEmail(String email) {

@@ -31,22 +31,14 @@ public class DatabaseReference {
 
     @SuppressWarnings("unchecked")
     public void setValue(Object value) {
-        synchronized (database) {
-            Map<String, Object> node = database.root;
-            for (String key : path.subList(0, path.size() - 1)) {
-                if (!(node.get(key) instanceof Map)) {
-                    node.put(key, new LinkedHashMap<String, Object>());
-                }
-                node = (Map<String, Object>) node.get(key);
+        Map<String, Object> node = database.root;
+        for (String key : path.subList(0, path.size() - 1)) {
+            if (!(node.get(key) instanceof Map)) {
+                node.put(key, new LinkedHashMap<String, Object>());
             }
-            String last = path.get(path.size() - 1);
-            Object stored = toTree(value);
-            if (stored == null) {
-                node.remove(last);
-            } else {
-                node.put(last, stored);
-            }
+            node = (Map<String, Object>) node.get(key);
         }
+        node.put(path.get(path.size() - 1), toTree(value));
     }
 
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
@@ -59,26 +51,20 @@ public class DatabaseReference {
     }
 
     private Object read() {
-        synchronized (database) {
-            Object node = database.root;
-            for (String key : path) {
-                node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-            }
-            return toTree(node);
+        Object node = database.root;
+        for (String key : path) {
+            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
+        return toTree(node);
     }
 
-    /** A copy of what the app passes, as the tree holds it: maps, strings, booleans, longs, doubles. */
+    /** A copy of what the app passes, as the tree holds it: maps, strings and longs. */
     private static Object toTree(Object value) {
-        if (value == null || value instanceof String || value instanceof Boolean || value instanceof Long
-                || value instanceof Double) {
+        if (value == null || value instanceof String) {
             return value;
         }
         if (value == ServerValue.TIMESTAMP) {
             return System.currentTimeMillis();
-        }
-        if (value instanceof Float) {
-            return ((Float) value).doubleValue();
         }
         if (value instanceof Number) {
             return ((Number) value).longValue();

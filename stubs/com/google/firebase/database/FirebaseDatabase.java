@@ -23,7 +23,7 @@ public class FirebaseDatabase {
         this.root = root;
     }
 
-    public static synchronized FirebaseDatabase getInstance() {
+    public static FirebaseDatabase getInstance() {
         if (instance == null) {
             try (InputStream in = FirebaseDatabase.class.getResourceAsStream("/firebase-data.json")) {
                 instance = new FirebaseDatabase(toMap(new JSONObject(
