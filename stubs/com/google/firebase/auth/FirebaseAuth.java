@@ -27,7 +27,7 @@ public class FirebaseAuth {
 
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (users.containsKey(email)) {
-            return Tasks.forException(new Exception("The email address is already in use by another account."));
+            return Tasks.forException(new Exception("email taken"));
         }
         FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""), email);
         users.put(email, user);
@@ -38,7 +38,7 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         if (!users.containsKey(email) || !passwords.get(email).equals(password)) {
-            return Tasks.forException(new Exception("The email or password is invalid."));
+            return Tasks.forException(new Exception("wrong email or password"));
         }
         currentUser = users.get(email);
         return Tasks.forResult(new AuthResult() { });
@@ -46,7 +46,7 @@ public class FirebaseAuth {
 
     public Task<Void> sendPasswordResetEmail(String email) {
         if (!users.containsKey(email)) {
-            return Tasks.forException(new Exception("There is no user record for this email."));
+            return Tasks.forException(new Exception("no such account"));
         }
         return Tasks.forResult(null);
     }
