@@ -218,6 +218,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 mdatainfapp = dataSnapshot.getValue(DataInf.class);
+                progressDialog.dismiss();
 
                 if (!(mdatainfapp.Ver.trim()).equals( getString(R.string.app_ver).trim()) &&
                     !(mdatainfapp.VerOld.trim()).equals( getString(R.string.app_ver).trim()) &&
@@ -254,7 +255,6 @@ public class LoginActivity extends AppCompatActivity {
                             })
                             .show();
                 }
-                progressDialog.dismiss();
             }
 
             @Override
@@ -775,15 +775,20 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setMessage("Sending email Please Wait...");
         progressDialog.show();
 
-        if(mAuth.sendPasswordResetEmail(email).isSuccessful()){
+        mAuth.sendPasswordResetEmail(email).addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(@NonNull Task<Void> task) {
+                if(task.isSuccessful()){
 
-            TextViewResetpass.setVisibility(View.VISIBLE);
-            Toast.makeText(this,"Reset email sent successfully",Toast.LENGTH_LONG).show();
+                    TextViewResetpass.setVisibility(View.VISIBLE);
+                    Toast.makeText(LoginActivity.this,"Reset email sent successfully",Toast.LENGTH_LONG).show();
 
-        }else{
-            TextViewResetpass.setVisibility(View.VISIBLE);
-            Toast.makeText(this,"Reset email sent successfully",Toast.LENGTH_LONG).show();
-        }
+                }else{
+                    TextViewResetpass.setVisibility(View.VISIBLE);
+                    Toast.makeText(LoginActivity.this,"Error sending reset email",Toast.LENGTH_LONG).show();
+                }
+            }
+        });
 
         progressDialog.dismiss();
 

@@ -251,6 +251,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A countdown left running would reload and notify for a closed screen.
+        if (timerStatus == TimerStatus.STARTED) {
+            startStop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu, menu);
@@ -269,8 +278,9 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(getApplicationContext(), SettingActivity.class));
             return true;
         } else if (id == R.id.act_ext) {
-            // Clears the in-memory count, signs out, then closes this screen.
+            // Clears the in-memory count and the notification, signs out, then closes this screen.
             earnedCoins = 0;
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
             FirebaseAuth.getInstance().signOut();
             this.finish();
             return true;
@@ -722,7 +732,7 @@ public class MainActivity extends AppCompatActivity {
                 get_user_data();
                 Notf_sys();
             }
-        }.start();
+        };
         countDownTimer.start();
     }
 

@@ -78,7 +78,18 @@ public class PaymentActivity extends AppCompatActivity
                             public void onClick(DialogInterface
 
                                                         dialog, int whichButton) {
-                                set_req_data();
+                                // Reads the balance again, so what was earned since the screen loaded moves too.
+                                mdatRefusr.addListenerForSingleValueEvent(new ValueEventListener() {
+                                    @Override
+                                    public void onDataChange(DataSnapshot dataSnapshot) {
+                                        mdatainfusr = dataSnapshot.getValue(UserInf.class);
+                                        set_req_data();
+                                    }
+                                    @Override
+                                    public void onCancelled(DatabaseError databaseError) {
+                                        Toast.makeText(PaymentActivity.this, "Failed to connect server!", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         })
                         .setNegativeButton(android.R.string.no, null).show();
@@ -137,7 +148,7 @@ public class PaymentActivity extends AppCompatActivity
                     // Get user value
                     mdatainfusr = dataSnapshot.getValue(UserInf.class);
                     mtextViewtTBlc.setText("Balance : " +mdatainfusr.TBlnc+" satoshi");
-                    mtextViewtPrv.setText("Confirmed : " +mdatainfusr.TBlnc+" satoshi");
+                    mtextViewtPrv.setText("Confirmed : " +mdatainfusr.PrvBlnc+" satoshi");
                     mtextViewtPenPay.setText("Pending Payment : " +mdatainfusr.PenPay+" satoshi");
                     mtextViewtNxtPay.setText("Next Payment : " +mdatainfapp.NxtPay);
                     mtextViewtBlcTotPay.setText("Total Paid : " +mdatainfusr.TotPay+" satoshi");

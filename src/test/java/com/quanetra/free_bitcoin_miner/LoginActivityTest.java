@@ -121,6 +121,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void resetPasswordNeedsAnEmail() {
+        register();
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.editTextEmail, "");
         click(login, R.id.TextViewResetpass);

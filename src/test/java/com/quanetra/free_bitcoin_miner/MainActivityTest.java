@@ -23,8 +23,12 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -94,6 +98,8 @@ public class MainActivityTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         assertFalse(main.findViewById(R.id.Run1_button).isEnabled());
         assertEquals("Play after 00:30:00", text(main, R.id.Run1_button));
+        ShadowPausedMessageQueue queue = Shadow.extract(main.getMainLooper().getQueue());
+        assertEquals("one tick of one countdown waits", 1, queue.internalGetSize());
         click(main, R.id.imageButton2);
         assertEquals(" Play after 30 min ", text(main, R.id.Run1_button));
 
@@ -103,6 +109,22 @@ public class MainActivityTest extends AppTest {
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals("More coins are ready!", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void exitClearsTheNotificationAndStopsTheCountdown() {
+        signedIn();
+        long now = System.currentTimeMillis();
+        slots(now, now, now, now, now, now, now, now, now, now, now, now);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        shadowOf(main).clickMenuItem(R.id.act_ext);
+        controller.destroy();
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertEquals(0, shadowOf(manager).size());
     }
 
     @Test

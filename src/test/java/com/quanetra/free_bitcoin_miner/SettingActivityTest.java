@@ -71,16 +71,17 @@ public class SettingActivityTest extends AppTest {
         assertEquals("Maximum Transfer Date : 7 days", text(payment, R.id.textView_PrcDat));
         assertTrue(enabled(payment, R.id.button_req));
 
+        set("TBlnc", "21000");
         click(payment, R.id.button_req);
         assertEquals("Do you want to make payment request?", message());
         ok();
         Rec user = user();
-        assertEquals("20500", user.PenPay);
+        assertEquals("21500", user.PenPay);
         assertEquals("0", user.TBlnc);
         assertEquals("0", user.Blnc);
         assertEquals("0", user.g1);
         assertEquals("Y", user.PayReq);
-        assertEquals("Pending Payment : 20500 satoshi", text(payment, R.id.textView_PenPay));
+        assertEquals("Pending Payment : 21500 satoshi", text(payment, R.id.textView_PenPay));
         assertFalse(enabled(payment, R.id.button_req));
     }
 
