@@ -30,7 +30,7 @@ public class AppActivity extends AppCompatActivity  {
      * must already be signed in when this activity starts.
      */
     private FirebaseUser user= FirebaseAuth.getInstance().getCurrentUser();
-    private String useremail=user.getEmail().toString().trim(), useruid=user.getUid().toString().trim();
+    private String useremail=user.getEmail().trim(), useruid=user.getUid().trim();
 
     private ProgressDialog progressDialog;
 

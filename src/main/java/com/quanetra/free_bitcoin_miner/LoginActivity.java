@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        TelephonyManager tm = (TelephonyManager)getSystemService(this.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
         String simCountry;
         String networkCountry = "all";
@@ -127,15 +127,15 @@ public class LoginActivity extends AppCompatActivity {
         mdatabasemac = FirebaseDatabase.getInstance();
 
         //initializing views
-        buttonLogin = (Button) findViewById(R.id.buttonLogin);
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
-        TextViewRegister =  (TextView) findViewById(R.id.TextViewRegister);
+        buttonLogin = findViewById(R.id.buttonLogin);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        editTextPassword = findViewById(R.id.editTextPassword);
+        TextViewRegister = findViewById(R.id.TextViewRegister);
 
         progressDialog = new ProgressDialog(this);
 
-        TextViewResetpass =  (TextView) findViewById(R.id.TextViewResetpass);
-        TextViewSendVer =  (TextView) findViewById(R.id.TextViewSendVer);
+        TextViewResetpass = findViewById(R.id.TextViewResetpass);
+        TextViewSendVer = findViewById(R.id.TextViewSendVer);
 
         //attaching click listener
         buttonLogin.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        mCheckBoxPass =  (CheckBox) findViewById(R.id.checkBoxPass);
+        mCheckBoxPass = findViewById(R.id.checkBoxPass);
 
         TextViewResetpass.setVisibility(View.VISIBLE);
 
@@ -160,7 +160,7 @@ public class LoginActivity extends AppCompatActivity {
         });
 
 
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 
         //Get saved login data
@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity {
         mCheckBoxPass.setChecked(false);
 
         if (uname != null) {
-            editTextEmail.setText(uname.toString().trim());
+            editTextEmail.setText(uname.trim());
         }
 
         if (unpass == null ){
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity {
             imm.showSoftInput(editTextPassword, InputMethodManager.SHOW_IMPLICIT);
         }else if ((upassword != null) && (!upassword.equals(""))){
             mCheckBoxPass.setChecked(true);
-            editTextPassword.setText(upassword.toString().trim());
+            editTextPassword.setText(upassword.trim());
             buttonLogin.requestFocus();
         }
 
@@ -270,8 +270,8 @@ public class LoginActivity extends AppCompatActivity {
 
         user= FirebaseAuth.getInstance().getCurrentUser();
 
-        useremail = user.getEmail().toString().trim();
-        useruid = user.getUid().toString().trim();
+        useremail = user.getEmail().trim();
+        useruid = user.getUid().trim();
 
         progressDialog.setMessage("Loging Please Wait...");
         progressDialog.show();
@@ -652,9 +652,7 @@ public class LoginActivity extends AppCompatActivity {
                         muserdatRef.child("Msg").setValue("Y");
 
 
-                        String Lemail = editTextEmail.getText().toString().trim();
-
-                        muserdatRef.child("Email").setValue(Lemail);
+                        muserdatRef.child("Email").setValue(editTextEmail.getText().toString().trim());
                         muserdatRef.child("Ver").setValue(getString(R.string.app_ver));
                         muserdatRef.child("CurTime").setValue(ServerValue.TIMESTAMP);
 
@@ -719,15 +717,15 @@ public class LoginActivity extends AppCompatActivity {
 
                             if (user.isEmailVerified()) {
 
-                                String useremail = user.getEmail().toString().trim();
+                                String useremail = user.getEmail().trim();
                                 String userpass = editTextPassword.getText().toString().trim();
                                 if(mCheckBoxPass.isChecked()) {
-                                    getSharedPreferences(PREFS_NAME, 0).edit()
+                                    getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
                                             .putString(PREF_USERNAME, useremail)
                                             .putString(PREF_PASS, "Y")
                                             .putString(PREF_PASSWORD, userpass).commit();
                                 } else {
-                                    getSharedPreferences(PREFS_NAME, 0).edit()
+                                    getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
                                             .putString(PREF_USERNAME, useremail)
                                             .putString(PREF_PASS, "N")
                                             .putString(PREF_PASSWORD, "").commit();

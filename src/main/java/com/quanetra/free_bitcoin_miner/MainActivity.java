@@ -172,8 +172,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mtextViewp = (TextView) findViewById(R.id.textView_p);
-        mtextViewt = (TextView) findViewById(R.id.textView_t);
+        mtextViewp = findViewById(R.id.textView_p);
+        mtextViewt = findViewById(R.id.textView_t);
 
         Textp = Html.fromHtml("<a href='http://www.vendor.example/policy'>Policy</a>");
         Textt = Html.fromHtml("<a href='http://www.vendor.example/term-of-use'>Term of Use</a>");
@@ -190,8 +190,8 @@ public class MainActivity extends AppCompatActivity {
         // Requires a signed-in user whose email is set. getCurrentUser returns null when nobody is
         // signed in, and the next line would then throw.
         user = FirebaseAuth.getInstance().getCurrentUser();
-        useremail = user.getEmail().toString().trim();
-        useruid = user.getUid().toString().trim();
+        useremail = user.getEmail().trim();
+        useruid = user.getUid().trim();
 
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         // Falls back to "1" when no value is returned.
@@ -219,16 +219,16 @@ public class MainActivity extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this);
 
-        mtextViewtBlc = (TextView) findViewById(R.id.textView_Blc);
-        mtextViewtPrv = (TextView) findViewById(R.id.textView_prv);
-        mtextViewtBns = (TextView) findViewById(R.id.textView_Bns);
-        mtextViewtTBlc = (TextView) findViewById(R.id.textView_TBlc);
-        mtextViewtPenPay = (TextView) findViewById(R.id.textView_PenPay);
-        mtextViewtNxtPay = (TextView) findViewById(R.id.textView_NxtPay);
-        mtextViewtBlcTotPay = (TextView) findViewById(R.id.textView_TotPay);
-        mtextViewtfrd = (TextView) findViewById(R.id.textView_ff);
+        mtextViewtBlc = findViewById(R.id.textView_Blc);
+        mtextViewtPrv = findViewById(R.id.textView_prv);
+        mtextViewtBns = findViewById(R.id.textView_Bns);
+        mtextViewtTBlc = findViewById(R.id.textView_TBlc);
+        mtextViewtPenPay = findViewById(R.id.textView_PenPay);
+        mtextViewtNxtPay = findViewById(R.id.textView_NxtPay);
+        mtextViewtBlcTotPay = findViewById(R.id.textView_TotPay);
+        mtextViewtfrd = findViewById(R.id.textView_ff);
 
-        mRun1Button = (Button) findViewById(R.id.Run1_button);
+        mRun1Button = findViewById(R.id.Run1_button);
 
         // Opens AppActivity and also reloads the data, so the figures are refreshed on return.
         mRun1Button.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mButtonRef = (ImageButton) findViewById(R.id.imageButton2);
+        mButtonRef = findViewById(R.id.imageButton2);
         mButtonRef.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,8 +291,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 startActivity(myAppLinkToMarket);
             } catch (ActivityNotFoundException e) {
-                // A duration of 1 is the value of Toast.LENGTH_LONG.
-                Toast.makeText(MainActivity.this, " unable to find market app", 1).show();
+                Toast.makeText(MainActivity.this, " unable to find market app", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -344,8 +343,7 @@ public class MainActivity extends AppCompatActivity {
                                 .setIcon(android.R.drawable.ic_dialog_info)
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        int pid = android.os.Process.myPid();
-                                        android.os.Process.killProcess(pid);
+                                        android.os.Process.killProcess(android.os.Process.myPid());
                                     }
                                 }).show();
                     } else {
@@ -381,8 +379,7 @@ public class MainActivity extends AppCompatActivity {
                         .setIcon(android.R.drawable.ic_dialog_info)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                int pid = android.os.Process.myPid();
-                                android.os.Process.killProcess(pid);
+                                android.os.Process.killProcess(android.os.Process.myPid());
                             }
                         }).show();
             } else {
@@ -392,8 +389,7 @@ public class MainActivity extends AppCompatActivity {
                         .setIcon(android.R.drawable.ic_dialog_info)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                int pid = android.os.Process.myPid();
-                                android.os.Process.killProcess(pid);
+                                android.os.Process.killProcess(android.os.Process.myPid());
                             }
                         }).show();
             }
@@ -419,8 +415,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                     // All four parts are strings parsed as long, and a non-numeric value throws
                     // NumberFormatException. Example: "100", "20", "0", "5" gives 125.
-                    long NBL = Long.parseLong(mdatainfusr.Blnc) + Long.parseLong(mdatainfusr.g1.toString().trim()) +
-                            Long.parseLong(mdatainfusr.g2.toString().trim()) + Long.parseLong(mdatainfusr.g3.toString().trim());
+                    long NBL = Long.parseLong(mdatainfusr.Blnc) + Long.parseLong(mdatainfusr.g1.trim()) +
+                            Long.parseLong(mdatainfusr.g2.trim()) + Long.parseLong(mdatainfusr.g3.trim());
                     mtextViewtBlc.setText("Balance : " + String.valueOf(NBL) + " satoshi");
                     mtextViewtBns.setText("Bonus (" + mdatainfapp.Bonus + "%) : " + mdatainfusr.Bns + " satoshi");
                     mtextViewtPrv.setText("Confirmed : " + mdatainfusr.PrvBlnc + " satoshi");
@@ -709,10 +705,9 @@ public class MainActivity extends AppCompatActivity {
 
     // Method to set the timer duration from the remaining minutes
     private void setTimerValues() {
-        int time = CntTim;
         // The product is computed in int before widening, and stays exact only up to 35,791
         // minutes. Example: 18 gives 1,080,000.
-        timeCountInMilliSeconds = time * 60 * 1000;
+        timeCountInMilliSeconds = CntTim * 60 * 1000;
     }
 
     // Method to start count down timer
@@ -751,13 +746,11 @@ public class MainActivity extends AppCompatActivity {
 
         // Splits into hours, minutes and seconds. Example: 3,723,000 ms gives "01:02:03". Hours
         // are not capped at 24.
-        String hms = String.format("%02d:%02d:%02d",
+        return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(milliSeconds),
                 TimeUnit.MILLISECONDS.toMinutes(milliSeconds) -
                         TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milliSeconds)),
                 TimeUnit.MILLISECONDS.toSeconds(milliSeconds) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)));
-
-        return hms;
     }
 }

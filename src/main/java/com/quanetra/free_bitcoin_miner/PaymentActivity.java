@@ -41,7 +41,7 @@ public class PaymentActivity extends AppCompatActivity
     private UserInf mdatainfusr;
     private DataInf mdatainfapp;
     private FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-    private String useruid = user.getUid().toString().trim();
+    private String useruid = user.getUid().trim();
     private long NP = 0;
     private long MP = 0;
 
@@ -57,15 +57,15 @@ public class PaymentActivity extends AppCompatActivity
         mdatabaseapp = FirebaseDatabase.getInstance();
         mdatabaseusr = FirebaseDatabase.getInstance();
 
-        mtextViewtTBlc = (TextView) findViewById(R.id.textView_TBlc);
-        mtextViewtPrv = (TextView) findViewById(R.id.textView_prv);
-        mtextViewtPenPay = (TextView) findViewById(R.id.textView_PenPay);
-        mtextViewtNxtPay = (TextView) findViewById(R.id.textView_NxtPay);
-        mtextViewtBlcTotPay = (TextView) findViewById(R.id.textView_TotPay);
-        mtextViewtMinPay = (TextView) findViewById(R.id.textView_MinPay);
-        mtextViewtPrcPay = (TextView) findViewById(R.id.textView_PrcPay);
-        mtextViewtPrcDat = (TextView) findViewById(R.id.textView_PrcDat);
-        mReqButton = (Button) findViewById(R.id.button_req);
+        mtextViewtTBlc = findViewById(R.id.textView_TBlc);
+        mtextViewtPrv = findViewById(R.id.textView_prv);
+        mtextViewtPenPay = findViewById(R.id.textView_PenPay);
+        mtextViewtNxtPay = findViewById(R.id.textView_NxtPay);
+        mtextViewtBlcTotPay = findViewById(R.id.textView_TotPay);
+        mtextViewtMinPay = findViewById(R.id.textView_MinPay);
+        mtextViewtPrcPay = findViewById(R.id.textView_PrcPay);
+        mtextViewtPrcDat = findViewById(R.id.textView_PrcDat);
+        mReqButton = findViewById(R.id.button_req);
 
         mReqButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,15 +157,15 @@ public class PaymentActivity extends AppCompatActivity
                     mtextViewtPrcDat.setText("Maximum Transfer Date : "+mdatainfapp.PayDur);
 
                     if (mdatainfusr.Xapo.equals("Y")) {
-                        MP = Long.parseLong(mdatainfapp.MinPayXapo.toString().trim());
+                        MP = Long.parseLong(mdatainfapp.MinPayXapo.trim());
                         mtextViewtMinPay.setText("Minimum Payment (Xapo) : " +mdatainfapp.MinPayXapo+" satoshi");
                     }
                     else {
-                        MP = Long.parseLong(mdatainfapp.MinPay.toString().trim());
+                        MP = Long.parseLong(mdatainfapp.MinPay.trim());
                         mtextViewtMinPay.setText("Minimum Payment : " +mdatainfapp.MinPay+" satoshi");
                     }
 
-                    if (Long.parseLong(mdatainfusr.TBlnc.toString().trim()) > MP) mReqButton.setEnabled(true);
+                    if (Long.parseLong(mdatainfusr.TBlnc.trim()) > MP) mReqButton.setEnabled(true);
 
                 }
                 @Override
@@ -179,7 +179,7 @@ public class PaymentActivity extends AppCompatActivity
     private void set_req_data() {
         DatabaseReference muserdatRef = mdatabase.getReference().child("users").child(useruid);
 
-        NP = Long.parseLong(mdatainfusr.TBlnc.toString().trim()) +Long.parseLong(mdatainfusr.PenPay.toString().trim());
+        NP = Long.parseLong(mdatainfusr.TBlnc.trim()) +Long.parseLong(mdatainfusr.PenPay.trim());
         muserdatRef.child("PenPay").setValue(String.valueOf(NP));
         muserdatRef.child("Blnc").setValue("0");
         muserdatRef.child("PrvBlnc").setValue("0");

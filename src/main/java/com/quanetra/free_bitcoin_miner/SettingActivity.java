@@ -47,8 +47,8 @@ public class SettingActivity extends AppCompatActivity {
     private UserInf mdatainfusr;
     private DataInf mdatainfapp;
     private FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-    private String useremail = user.getEmail().toString().trim();
-    private String useruid = user.getUid().toString().trim();
+    private String useremail = user.getEmail().trim();
+    private String useruid = user.getUid().trim();
 
 
 
@@ -64,30 +64,29 @@ public class SettingActivity extends AppCompatActivity {
         mdatabaseInvL1 = FirebaseDatabase.getInstance();
         mdatabaseInv = FirebaseDatabase.getInstance();
 
-        mNameEditText = (EditText) findViewById(R.id.editText_name);
-        mWalletEditText = (EditText) findViewById(R.id.editText_wallet);
-        mXapoEditText = (EditText) findViewById(R.id.editText_Xapo);
-        mcheckBoxXapo = (CheckBox) findViewById(R.id.checkBox_Xapo);
-        mcheckBoxNtf = (CheckBox) findViewById(R.id.checkBox_Ntf);
-        mtextViewtMinPay = (TextView) findViewById(R.id.textView_MinPay);
-        mtextViewtMinPayXapo = (TextView) findViewById(R.id.textView_MinPayXapo);
+        mNameEditText = findViewById(R.id.editText_name);
+        mWalletEditText = findViewById(R.id.editText_wallet);
+        mXapoEditText = findViewById(R.id.editText_Xapo);
+        mcheckBoxXapo = findViewById(R.id.checkBox_Xapo);
+        mcheckBoxNtf = findViewById(R.id.checkBox_Ntf);
+        mtextViewtMinPay = findViewById(R.id.textView_MinPay);
+        mtextViewtMinPayXapo = findViewById(R.id.textView_MinPayXapo);
 
         mcheckBoxXapo.setEnabled(true);
         mcheckBoxNtf.setEnabled(true);
 
-        mUpdButton = (Button) findViewById(R.id.button_upd);
+        mUpdButton = findViewById(R.id.button_upd);
         mUpdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 set_user_data();
             }
         });
-        mReqButton = (Button) findViewById(R.id.button_req);
+        mReqButton = findViewById(R.id.button_req);
         mReqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent mIntentReq = new Intent(getApplicationContext(), PaymentActivity.class);
-                startActivity(mIntentReq);
+                startActivity(new Intent(getApplicationContext(), PaymentActivity.class));
             }
         });
         get_app_data();
