@@ -60,8 +60,8 @@ public class LoginActivity extends AppCompatActivity {
     private UserInf mdatainfusr;
     private UserMacInf mdatainfmac;
 
-    private String macAddress="na";
-    private String ipAddress = "na";
+    private String androidId="na";
+    private String wifiMacAddress = "na";
 
     //defining view objects
     private EditText editTextEmail;
@@ -112,11 +112,11 @@ public class LoginActivity extends AppCompatActivity {
 
         //Get Unique id
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        ipAddress = wm.getConnectionInfo().getMacAddress();
-        if (ipAddress == null){ipAddress = "1";}
+        wifiMacAddress = wm.getConnectionInfo().getMacAddress();
+        if (wifiMacAddress == null){wifiMacAddress = "1";}
 
-        macAddress = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (macAddress == null){macAddress = "1";}
+        androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId == null){androidId = "1";}
 
 
         mAuth=FirebaseAuth.getInstance();
@@ -474,13 +474,13 @@ public class LoginActivity extends AppCompatActivity {
 
         progressDialog.setMessage("Loging Please Wait...");
         progressDialog.show();
-        mdatRefmac = mdatabasemac.getReference().child("mac").child(macAddress.trim());
+        mdatRefmac = mdatabasemac.getReference().child("mac").child(androidId.trim());
         mdatRefmac.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 DatabaseReference muserdatRefrm;
-                muserdatRefrm = mdatabase.getReference().child("mac").child(macAddress.trim());
+                muserdatRefrm = mdatabase.getReference().child("mac").child(androidId.trim());
 
 
                 if (!dataSnapshot.hasChild("MacA")) {
@@ -586,7 +586,7 @@ public class LoginActivity extends AppCompatActivity {
 
         progressDialog.setMessage("Loging Please Wait...");
         progressDialog.show();
-        mdatRefmac = mdatabasemac.getReference().child("mac").child(macAddress.trim());
+        mdatRefmac = mdatabasemac.getReference().child("mac").child(androidId.trim());
         mdatRefmac.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -664,10 +664,10 @@ public class LoginActivity extends AppCompatActivity {
 
 
                         DatabaseReference musermacdatRef;
-                        musermacdatRef = mdatabase.getReference().child("mac").child(macAddress.trim());
+                        musermacdatRef = mdatabase.getReference().child("mac").child(androidId.trim());
 
-                        musermacdatRef.child("MacA").setValue(macAddress.trim());
-                        musermacdatRef.child("IPA").setValue(ipAddress.trim());
+                        musermacdatRef.child("MacA").setValue(androidId.trim());
+                        musermacdatRef.child("IPA").setValue(wifiMacAddress.trim());
                         musermacdatRef.child("LogTime").setValue(ServerValue.TIMESTAMP);
                         musermacdatRef.child("LogTimeN").setValue(ServerValue.TIMESTAMP);
                         musermacdatRef.child("Ver").setValue(getString(R.string.app_ver));

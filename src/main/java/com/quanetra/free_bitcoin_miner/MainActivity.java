@@ -119,18 +119,18 @@ public class MainActivity extends AppCompatActivity {
     private long lastTime = 0;
     private long currentTime = 0;
 
-    private long lastBalance1;
-    private long lastBalance2;
-    private long lastBalance3;
-    private long lastBalance4;
-    private long lastBalance5;
-    private long lastBalance6;
-    private long lastBalance7;
-    private long lastBalance8;
-    private long lastBalance9;
-    private long lastBalance10;
-    private long lastBalance11;
-    private long lastBalance12;
+    private long lastTime1;
+    private long lastTime2;
+    private long lastTime3;
+    private long lastTime4;
+    private long lastTime5;
+    private long lastTime6;
+    private long lastTime7;
+    private long lastTime8;
+    private long lastTime9;
+    private long lastTime10;
+    private long lastTime11;
+    private long lastTime12;
 
     private long minLastTime1;
     private long remainingMinutes1;
@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity {
     Spanned Textp;
     Spanned Textt;
 
-    private String macAddress = "na";
-    private String ipAddress = "na";
+    private String androidId = "na";
+    private String wifiMacAddress = "na";
     private String pendingText = "";
 
     private CountDownTimer countDownTimer;
@@ -184,8 +184,8 @@ public class MainActivity extends AppCompatActivity {
         mtextViewp.setText(Textp);
         mtextViewt.setText(Textt);
 
-        ipAddress = "1";
-        macAddress = "1";
+        wifiMacAddress = "1";
+        androidId = "1";
 
         // Requires a signed-in user whose email is set. getCurrentUser returns null when nobody is
         // signed in, and the next line would then throw.
@@ -195,16 +195,16 @@ public class MainActivity extends AppCompatActivity {
 
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         // Falls back to "1" when no value is returned.
-        ipAddress = wm.getConnectionInfo().getMacAddress();
-        if (ipAddress == null) {
-            ipAddress = "1";
+        wifiMacAddress = wm.getConnectionInfo().getMacAddress();
+        if (wifiMacAddress == null) {
+            wifiMacAddress = "1";
         }
 
         // This value becomes the key under the "mac" node. The literal "1" is the marker
         // get_app_data checks for "no id available".
-        macAddress = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (macAddress == null) {
-            macAddress = "1";
+        androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId == null) {
+            androidId = "1";
         }
 
         // getInstance returns the same default instance each time, so all four fields point at one
@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
                 // With VldMac set to 1, a device without an id ("1") is stopped. Pressing OK ends
                 // the whole process, and the progress dialog is never dismissed.
                 if (mdatainfapp.VldMac == 1) {
-                    if (macAddress.equals("1")) {
+                    if (androidId.equals("1")) {
                         new AlertDialog.Builder(MainActivity.this)
                                 .setTitle("Information")
                                 .setMessage("Invalid IP address!!")
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void get_user_mac_data() {
         // Keyed by the id from onCreate, or by "1" when none was found.
-        mdatRefmac = mdatabasemac.getReference().child("mac").child(macAddress.trim());
+        mdatRefmac = mdatabasemac.getReference().child("mac").child(androidId.trim());
         mdatRefmac.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -481,105 +481,105 @@ public class MainActivity extends AppCompatActivity {
 
         currentTime = mdatainfusr.CurTime;
 
-        lastBalance1 = mdatainfmac.b1;
-        lastBalance2 = mdatainfmac.b2;
-        lastBalance3 = mdatainfmac.b3;
-        lastBalance4 = mdatainfmac.b4;
-        lastBalance5 = mdatainfmac.b5;
-        lastBalance6 = mdatainfmac.b6;
-        lastBalance7 = mdatainfmac.b7;
-        lastBalance8 = mdatainfmac.b8;
-        lastBalance9 = mdatainfmac.b9;
-        lastBalance10 = mdatainfmac.b10;
-        lastBalance11 = mdatainfmac.b11;
-        lastBalance12 = mdatainfmac.b12;
+        lastTime1 = mdatainfmac.b1;
+        lastTime2 = mdatainfmac.b2;
+        lastTime3 = mdatainfmac.b3;
+        lastTime4 = mdatainfmac.b4;
+        lastTime5 = mdatainfmac.b5;
+        lastTime6 = mdatainfmac.b6;
+        lastTime7 = mdatainfmac.b7;
+        lastTime8 = mdatainfmac.b8;
+        lastTime9 = mdatainfmac.b9;
+        lastTime10 = mdatainfmac.b10;
+        lastTime11 = mdatainfmac.b11;
+        lastTime12 = mdatainfmac.b12;
 
         // Keeps the later of the "mac" node value and the user node value for each slot.
-        if (lastBalance1 < mdatainfusr.b1) {lastBalance1 = mdatainfusr.b1;}
-        if (lastBalance2 < mdatainfusr.b2) {lastBalance2 = mdatainfusr.b2;}
-        if (lastBalance3 < mdatainfusr.b3) {lastBalance3 = mdatainfusr.b3;}
-        if (lastBalance4 < mdatainfusr.b4) {lastBalance4 = mdatainfusr.b4;}
-        if (lastBalance5 < mdatainfusr.b5) {lastBalance5 = mdatainfusr.b5;}
-        if (lastBalance6 < mdatainfusr.b6) {lastBalance6 = mdatainfusr.b6;}
-        if (lastBalance7 < mdatainfusr.b7) {lastBalance7 = mdatainfusr.b7;}
-        if (lastBalance8 < mdatainfusr.b8) {lastBalance8 = mdatainfusr.b8;}
-        if (lastBalance9 < mdatainfusr.b9) {lastBalance9 = mdatainfusr.b9;}
-        if (lastBalance10 < mdatainfusr.b10) {lastBalance10 = mdatainfusr.b10;}
-        if (lastBalance11 < mdatainfusr.b11) {lastBalance11 = mdatainfusr.b11;}
-        if (lastBalance12 < mdatainfusr.b12) {lastBalance12 = mdatainfusr.b12;}
+        if (lastTime1 < mdatainfusr.b1) {lastTime1 = mdatainfusr.b1;}
+        if (lastTime2 < mdatainfusr.b2) {lastTime2 = mdatainfusr.b2;}
+        if (lastTime3 < mdatainfusr.b3) {lastTime3 = mdatainfusr.b3;}
+        if (lastTime4 < mdatainfusr.b4) {lastTime4 = mdatainfusr.b4;}
+        if (lastTime5 < mdatainfusr.b5) {lastTime5 = mdatainfusr.b5;}
+        if (lastTime6 < mdatainfusr.b6) {lastTime6 = mdatainfusr.b6;}
+        if (lastTime7 < mdatainfusr.b7) {lastTime7 = mdatainfusr.b7;}
+        if (lastTime8 < mdatainfusr.b8) {lastTime8 = mdatainfusr.b8;}
+        if (lastTime9 < mdatainfusr.b9) {lastTime9 = mdatainfusr.b9;}
+        if (lastTime10 < mdatainfusr.b10) {lastTime10 = mdatainfusr.b10;}
+        if (lastTime11 < mdatainfusr.b11) {lastTime11 = mdatainfusr.b11;}
+        if (lastTime12 < mdatainfusr.b12) {lastTime12 = mdatainfusr.b12;}
 
         // Earliest of the twelve values. The slot that expires first sets the wait.
-        minLastTime1 = lastBalance1;
-        if (minLastTime1 > lastBalance2) {minLastTime1 = lastBalance2;}
-        if (minLastTime1 > lastBalance3) {minLastTime1 = lastBalance3;}
-        if (minLastTime1 > lastBalance4) {minLastTime1 = lastBalance4;}
-        if (minLastTime1 > lastBalance5) {minLastTime1 = lastBalance5;}
-        if (minLastTime1 > lastBalance6) {minLastTime1 = lastBalance6;}
-        if (minLastTime1 > lastBalance7) {minLastTime1 = lastBalance7;}
-        if (minLastTime1 > lastBalance8) {minLastTime1 = lastBalance8;}
-        if (minLastTime1 > lastBalance9) {minLastTime1 = lastBalance9;}
-        if (minLastTime1 > lastBalance10) {minLastTime1 = lastBalance10;}
-        if (minLastTime1 > lastBalance11) {minLastTime1 = lastBalance11;}
-        if (minLastTime1 > lastBalance12) {minLastTime1 = lastBalance12;}
+        minLastTime1 = lastTime1;
+        if (minLastTime1 > lastTime2) {minLastTime1 = lastTime2;}
+        if (minLastTime1 > lastTime3) {minLastTime1 = lastTime3;}
+        if (minLastTime1 > lastTime4) {minLastTime1 = lastTime4;}
+        if (minLastTime1 > lastTime5) {minLastTime1 = lastTime5;}
+        if (minLastTime1 > lastTime6) {minLastTime1 = lastTime6;}
+        if (minLastTime1 > lastTime7) {minLastTime1 = lastTime7;}
+        if (minLastTime1 > lastTime8) {minLastTime1 = lastTime8;}
+        if (minLastTime1 > lastTime9) {minLastTime1 = lastTime9;}
+        if (minLastTime1 > lastTime10) {minLastTime1 = lastTime10;}
+        if (minLastTime1 > lastTime11) {minLastTime1 = lastTime11;}
+        if (minLastTime1 > lastTime12) {minLastTime1 = lastTime12;}
 
         // DurStr is in minutes, so "30" gives 1,800,000 ms. The comparison is strict, so elapsed
         // time exactly equal to the limit still counts as active.
-        if ((currentTime - lastBalance1) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
+        if ((currentTime - lastTime1) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
             slotActive1 = 0;
         } else {
             slotActive1 = 1;
         }
-        if ((currentTime - lastBalance2) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
+        if ((currentTime - lastTime2) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
             slotActive2 = 0;
         } else {
             slotActive2 = 1;
         }
-        if ((currentTime - lastBalance3) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
+        if ((currentTime - lastTime3) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
             slotActive3 = 0;
         } else {
             slotActive3 = 1;
         }
-        if ((currentTime - lastBalance4) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
+        if ((currentTime - lastTime4) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
             slotActive4 = 0;
         } else {
             slotActive4 = 1;
         }
-        if ((currentTime - lastBalance5) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
+        if ((currentTime - lastTime5) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
             slotActive5 = 0;
         } else {
             slotActive5 = 1;
         }
-        if ((currentTime - lastBalance6) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
+        if ((currentTime - lastTime6) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
             slotActive6 = 0;
         } else {
             slotActive6 = 1;
         }
-        if ((currentTime - lastBalance7) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
+        if ((currentTime - lastTime7) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
             slotActive7 = 0;
         } else {
             slotActive7 = 1;
         }
-        if ((currentTime - lastBalance8) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
+        if ((currentTime - lastTime8) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
             slotActive8 = 0;
         } else {
             slotActive8 = 1;
         }
-        if ((currentTime - lastBalance9) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
+        if ((currentTime - lastTime9) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
             slotActive9 = 0;
         } else {
             slotActive9 = 1;
         }
-        if ((currentTime - lastBalance10) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
+        if ((currentTime - lastTime10) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
             slotActive10 = 0;
         } else {
             slotActive10 = 1;
         }
-        if ((currentTime - lastBalance11) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
+        if ((currentTime - lastTime11) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
             slotActive11 = 0;
         } else {
             slotActive11 = 1;
         }
-        if ((currentTime - lastBalance12) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
+        if ((currentTime - lastTime12) > (Long.parseLong(mdatainfapp.DurStr) * 60 * 1000)) {
             slotActive12 = 0;
         } else {
             slotActive12 = 1;
